@@ -19,7 +19,7 @@ public abstract class Entity {
     public Vector2 direction;
     int entity;
     //Animation
-    Animation anim;
+    Animation<TextureRegion> anim;
     float stateTime;
     boolean loopcount = true;
     TextureRegion currentFrame;

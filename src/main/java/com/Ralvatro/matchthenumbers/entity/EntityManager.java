@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
@@ -87,10 +88,13 @@ public class EntityManager {
         open_pos = ROWS * COLUMNS - 1;
 
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("Capture_it.ttf"));
-        lowerFont = gen.generateFont(15);
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = 15;
+        lowerFont = gen.generateFont(parameter);
         lowerFont.setColor(Color.YELLOW);
 
-        upperFont = gen.generateFont(25);
+        parameter.size = 25;
+        upperFont = gen.generateFont(parameter);
         upperFont.setColor(Color.RED);
 
         particleEffect = new ParticleEffect();
@@ -329,7 +333,7 @@ public class EntityManager {
         }
         lowerFont.setColor(Color.RED);
         // Shows the timer to the right of where the "Time  :  " label would sit.
-        lowerFont.draw(sb, Integer.toString((int) time), 15f + lowerFont.getBounds("Time  :  ").width, MainGame.HEIGHT - lowerFont.getBounds(Integer.toString((int) time)).height - 20f);
+        lowerFont.draw(sb, Integer.toString((int) time), 15f + new GlyphLayout(lowerFont, "Time  :  ").width, MainGame.HEIGHT - new GlyphLayout(lowerFont, Integer.toString((int) time)).height - 20f);
         lowerFont.setColor(Color.YELLOW);
         int r = 0, c = 0;
         for (int i = 0; i < ROWS * COLUMNS - 1; i++) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -62,8 +63,10 @@ public class GameOverScreen extends Screen {
         FreeTypeFontGenerator gen_stats = new FreeTypeFontGenerator(Gdx.files.internal("Capture_it.ttf"));
         float densityIndependentSize_stats = 15.0f;
         int fontSize_stats  = Math.round(densityIndependentSize_stats);
-        gen_stats.generateFont(fontSize_stats);
-        goFont = gen_stats.generateFont(fontSize_stats);
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = fontSize_stats;
+        gen_stats.generateFont(parameter);
+        goFont = gen_stats.generateFont(parameter);
         goFont.setColor(Color.WHITE);
         goItems = new String[] {"Fastest Time : " ,
                 "Current Time : ",
@@ -81,9 +84,10 @@ public class GameOverScreen extends Screen {
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("Chantelli_Antiqua.ttf"));
         float densityIndependentSize = 12.0f;
         int fontSize = Math.round(densityIndependentSize);
-        gen.generateFont(fontSize);
+        parameter.size = fontSize;
+        gen.generateFont(parameter);
 
-        BitmapFont bfont = gen.generateFont(fontSize);
+        BitmapFont bfont = gen.generateFont(parameter);
         bfont.setColor(Color.WHITE);
         skin.add("default", bfont);
 
@@ -441,23 +445,23 @@ public class GameOverScreen extends Screen {
         // sits half a step further down. For example, i=0 puts the heading at H-40 and the value
         // at H-75; i=1 gives H-110 and H-145; i=2 gives H-180 and H-215.
         for(int i = 0; i < goItems.length; i++) {
-            float width = goFont.getBounds(goItems[i]).width;
+            float width = new GlyphLayout(goFont, goItems[i]).width;
             goFont.draw(sb, goItems[i],  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - (i * 70));
             switch(i)
             {
                 // The best-time key uses only the row count. This is enough because rows and
                 // columns are always saved as the same number.
                 case 0: String hs=prefs.getString("HIGHSCORE_"+Integer.toString(prefs.getInteger("ROWS", 3)), "1000000");
-                    width = goFont.getBounds(hs).width;
+                    width = new GlyphLayout(goFont, hs).width;
                     goFont.draw(sb, hs,  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - ((i+1) * 35));
                     break;
                 case 1:
-                    width = goFont.getBounds(Integer.toString(score)).width;
+                    width = new GlyphLayout(goFont, Integer.toString(score)).width;
                     goFont.draw(sb, Integer.toString(score),  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - ((i+2) * 35));
                     break;
                 case 2:
                     String grid = Integer.toString(prefs.getInteger("ROWS", 3))+"x"+Integer.toString(prefs.getInteger("COLUMNS", 3));
-                    width = goFont.getBounds(grid).width;
+                    width = new GlyphLayout(goFont, grid).width;
                     goFont.draw(sb, grid,  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - ((i+3) * 35));
                     break;
 
@@ -472,7 +476,7 @@ public class GameOverScreen extends Screen {
         // must parse as an int, otherwise parseInt throws here on every frame.
         if(score==Integer.parseInt(prefs.getString("HIGHSCORE_"+Integer.toString(prefs.getInteger("ROWS", 3)), "1000000")))
         {
-            float width = goFont.getBounds("It's a New Fastest Time!").width;
+            float width = new GlyphLayout(goFont, "It's a New Fastest Time!").width;
             // The banner is drawn at H-180, the same height as the third heading.
             goFont.draw(sb, "It's a New Fastest Time!",  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - (140));
 
@@ -487,7 +491,6 @@ public class GameOverScreen extends Screen {
         // Caps the step at 1/30 s so a long frame does not make stage actions jump.
         stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
         stage.draw();
-        Table.drawDebug(stage);
     }
     @Override
     public void resize(int width, int height) {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -60,7 +61,9 @@ public class GameScreen extends Screen{
         // the int size generateFont expects.
         float densityIndependentSize = 15f;
         int fontSize = Math.round(densityIndependentSize);
-        gameFont = gen.generateFont(fontSize);
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = fontSize;
+        gameFont = gen.generateFont(parameter);
         gameFont.setColor(Color.RED);
 
 
@@ -95,7 +98,7 @@ public class GameScreen extends Screen{
         for (int i = 0; i < gameItems.length; i++) {
             // Text is placed 20 units below the top edge, measured from the line's own height so
             // it stays on screen.
-            gameFont.draw(sb,gameItems[i], 15, MainGame.HEIGHT - gameFont.getBounds(gameItems[i]).height - 20);
+            gameFont.draw(sb,gameItems[i], 15, MainGame.HEIGHT - new GlyphLayout(gameFont, gameItems[i]).height - 20);
         }
 
         sb.end();

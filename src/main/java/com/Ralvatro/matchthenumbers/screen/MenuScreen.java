@@ -84,9 +84,11 @@ public class MenuScreen extends Screen
         float densityIndependentSize = 12f;
         int fontSize = Math.round(densityIndependentSize);
         // The font made here is not kept; bfont below is a second font of the same size.
-        gen.generateFont(fontSize);
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = fontSize;
+        gen.generateFont(parameter);
 
-        BitmapFont bfont = gen.generateFont(fontSize);
+        BitmapFont bfont = gen.generateFont(parameter);
         bfont.setColor(Color.WHITE);
 
         // Stored as "default" so the style and the settings dialog's grid buttons can look it up
@@ -485,10 +487,8 @@ public class MenuScreen extends Screen
 
         // Caps the step at 1/30 s so a long pause does not jump animations ahead.
         stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
+        // Also draws table debug lines for any table that has debug turned on.
         stage.draw();
-
-        // Draws table debug lines for any table that has debug turned on.
-        Table.drawDebug(stage); // enables debug lines for tables
 
 
     }
