@@ -280,7 +280,7 @@ public class GameOverScreen extends Screen {
                     public void changed(ChangeEvent event, Actor actor) {
                         String snd=prefs.getString("SOUND", "On");
                         if(snd.equals("On"))menu_sound.play();
-                        Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.savethespaceship.android");
+                        Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.Ralvatro.matchthenumbers.android");
                     }
                 });
         settings_but.addListener(
