@@ -1,0 +1,70 @@
+package com.Ralvatro.matchthenumbers.screen;
+
+import static org.junit.Assert.*;
+
+import com.Ralvatro.matchthenumbers.GameWindow;
+import com.badlogic.gdx.Preferences;
+import java.util.Arrays;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameOverScreenTest {
+
+    GameWindow game;
+    Preferences prefs;
+
+    @Before
+    public void start() throws Exception {
+        game = new GameWindow();
+        prefs = game.prefs();
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.close();
+    }
+
+    void closeDialog(String text) throws Exception {
+        game.clickButton("OK");
+        game.waitUntil(() -> game.find(text) == null);
+    }
+
+    @Test
+    public void gameOverButtonsDoWhatTheMenusDo() throws Exception {
+        game.clickButton("Play!");
+        game.solve();
+        String best = game.run(() -> prefs.getString("HIGHSCORE_3"));
+
+        game.clickButton("High Score");
+        assertNotNull(game.run(() -> game.find("Fastest Time 3x3:\n\n" + best + "\n")));
+        assertNotNull(game.run(() -> game.find("Fastest Time 4x4:\n\n1000000\n")));
+        closeDialog("Fastest Time");
+
+        game.clickButton("How to Play?");
+        assertNotNull(game.run(() -> game.find("Swipe the screen to move the blocks.")));
+        closeDialog("Swipe the screen");
+
+        game.clickButton("Settings");
+        game.clickButton("4x4");
+        assertEquals(Arrays.asList(4, 4), game.run(() -> Arrays.asList(prefs.getInteger("ROWS"), prefs.getInteger("COLUMNS"))));
+        assertNotNull(game.run(() -> game.find("Grid Size :\t4x4")));
+        closeDialog("Grid Size");
+
+        game.clickButton("Sound : On");
+        assertEquals("Off", game.run(() -> prefs.getString("SOUND")));
+        game.clickButton("Sound : Off");
+        assertEquals("On", game.run(() -> prefs.getString("SOUND")));
+
+        game.clickButton("Rate!!");
+        assertEquals(Collections.singletonList(MenuScreenTest.STORE_PAGE), game.openedURIs);
+
+        game.clickButton("Play Again!");
+        assertEquals(15, (int) game.run(() -> ((Object[]) GameWindow.get(GameWindow.get(ScreenManager.getCurrentScreen(), "entityManager"), "players")).length));
+        game.solve();
+        game.clickButton("Exit");
+        game.thread.join(10000);
+        assertFalse(game.thread.isAlive());
+    }
+}
