@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import org.junit.rules.ExternalResource;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.lang.reflect.Field;
@@ -28,20 +29,23 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The real game in a window of its own, started as the desktop launcher starts it, with an empty
- * "My Preferences" store. A test plays it with real mouse input and reads its state on the
- * render thread.
+ * The real game in a window of its own, started for each test as the desktop launcher starts it,
+ * with an empty "My Preferences" store. A test plays it with real mouse input and reads its state
+ * on the render thread.
  */
-public class GameWindow {
+public class GameWindow extends ExternalResource {
 
     public final List<String> ads = new CopyOnWriteArrayList<>();
     public final List<String> openedURIs = new CopyOnWriteArrayList<>();
-    public final Thread thread;
+    public Thread thread;
+    public Preferences prefs;
     private volatile Throwable failure;
-    private final Robot robot = new Robot();
+    private Robot robot;
     private int windowX, windowY;
 
-    public GameWindow() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        robot = new Robot();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Match the Numbers");
         config.setWindowedMode(MainGame.WIDTH, MainGame.HEIGHT);
@@ -67,6 +71,7 @@ public class GameWindow {
             };
             windowX = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getPositionX();
             windowY = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getPositionY();
+            prefs = Gdx.app.getPreferences("My Preferences");
             return null;
         });
     }
@@ -91,10 +96,6 @@ public class GameWindow {
             if (i > 200) throw new AssertionError("timed out");
             Thread.sleep(50);
         }
-    }
-
-    public Preferences prefs() throws Exception {
-        return run(() -> Gdx.app.getPreferences("My Preferences"));
     }
 
     /** Clicks the point (x, y) of the MainGame.WIDTH x MainGame.HEIGHT screen, y growing upward. */
@@ -203,8 +204,13 @@ public class GameWindow {
         }
     }
 
-    public void close() throws Exception {
+    @Override
+    protected void after() {
         if (thread.isAlive()) Gdx.app.exit();
-        thread.join(10000);
+        try {
+            thread.join(10000);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

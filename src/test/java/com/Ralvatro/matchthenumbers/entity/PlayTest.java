@@ -5,11 +5,9 @@ import static org.junit.Assert.*;
 import com.Ralvatro.matchthenumbers.GameWindow;
 import com.Ralvatro.matchthenumbers.screen.GameScreen;
 import com.Ralvatro.matchthenumbers.screen.ScreenManager;
-import com.badlogic.gdx.Preferences;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class PlayTest {
@@ -17,20 +15,9 @@ public class PlayTest {
     // Swipes in window pixels, y growing downward.
     static final int[] RIGHT = {150, 0}, LEFT = {-150, 0}, UP = {0, -150}, DOWN = {0, 150};
 
-    GameWindow game;
-    Preferences prefs;
+    @Rule
+    public final GameWindow game = new GameWindow();
     EntityManager board;
-
-    @Before
-    public void start() throws Exception {
-        game = new GameWindow();
-        prefs = game.prefs();
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.close();
-    }
 
     void play() throws Exception {
         game.clickButton("Play!");
@@ -127,7 +114,7 @@ public class PlayTest {
         game.solve();
         assertTrue(game.ads.contains("interstitial"));
         int score = game.run(() -> (int) GameWindow.get(ScreenManager.getCurrentScreen(), "score"));
-        assertEquals(Integer.toString(score), game.run(() -> prefs.getString("HIGHSCORE_3")));
+        assertEquals(Integer.toString(score), game.run(() -> game.prefs.getString("HIGHSCORE_3")));
         List<String> text = game.gameOverText();
         assertTrue(text.toString(), text.containsAll(Arrays.asList(
                 "Fastest Time : ", Integer.toString(score), "Current Time : ", "Grid Size : ", "3x3", "It's a New Fastest Time!")));
@@ -135,11 +122,11 @@ public class PlayTest {
 
     @Test
     public void aSlowerFinishKeepsTheBestTime() throws Exception {
-        game.run(() -> { prefs.putString("HIGHSCORE_3", "1"); return null; });
+        game.run(() -> { game.prefs.putString("HIGHSCORE_3", "1"); return null; });
         play();
         game.waitUntil(() -> board.time > 2);
         game.solve();
-        assertEquals("1", game.run(() -> prefs.getString("HIGHSCORE_3")));
+        assertEquals("1", game.run(() -> game.prefs.getString("HIGHSCORE_3")));
         List<String> text = game.gameOverText();
         assertTrue(text.toString(), text.contains("1"));
         assertFalse(text.contains("It's a New Fastest Time!"));

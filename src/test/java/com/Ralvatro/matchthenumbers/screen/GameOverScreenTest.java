@@ -3,28 +3,15 @@ package com.Ralvatro.matchthenumbers.screen;
 import static org.junit.Assert.*;
 
 import com.Ralvatro.matchthenumbers.GameWindow;
-import com.badlogic.gdx.Preferences;
 import java.util.Arrays;
 import java.util.Collections;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class GameOverScreenTest {
 
-    GameWindow game;
-    Preferences prefs;
-
-    @Before
-    public void start() throws Exception {
-        game = new GameWindow();
-        prefs = game.prefs();
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.close();
-    }
+    @Rule
+    public final GameWindow game = new GameWindow();
 
     void closeDialog(String text) throws Exception {
         game.clickButton("OK");
@@ -35,7 +22,7 @@ public class GameOverScreenTest {
     public void gameOverButtonsDoWhatTheMenusDo() throws Exception {
         game.clickButton("Play!");
         game.solve();
-        String best = game.run(() -> prefs.getString("HIGHSCORE_3"));
+        String best = game.run(() -> game.prefs.getString("HIGHSCORE_3"));
 
         game.clickButton("High Score");
         assertNotNull(game.run(() -> game.find("Fastest Time 3x3:\n\n" + best + "\n")));
@@ -48,14 +35,14 @@ public class GameOverScreenTest {
 
         game.clickButton("Settings");
         game.clickButton("4x4");
-        assertEquals(Arrays.asList(4, 4), game.run(() -> Arrays.asList(prefs.getInteger("ROWS"), prefs.getInteger("COLUMNS"))));
+        assertEquals(Arrays.asList(4, 4), game.run(() -> Arrays.asList(game.prefs.getInteger("ROWS"), game.prefs.getInteger("COLUMNS"))));
         assertNotNull(game.run(() -> game.find("Grid Size :\t4x4")));
         closeDialog("Grid Size");
 
         game.clickButton("Sound : On");
-        assertEquals("Off", game.run(() -> prefs.getString("SOUND")));
+        assertEquals("Off", game.run(() -> game.prefs.getString("SOUND")));
         game.clickButton("Sound : Off");
-        assertEquals("On", game.run(() -> prefs.getString("SOUND")));
+        assertEquals("On", game.run(() -> game.prefs.getString("SOUND")));
 
         game.clickButton("Rate!!");
         assertEquals(Collections.singletonList(MenuScreenTest.STORE_PAGE), game.openedURIs);

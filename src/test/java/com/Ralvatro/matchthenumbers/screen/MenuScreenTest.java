@@ -3,30 +3,17 @@ package com.Ralvatro.matchthenumbers.screen;
 import static org.junit.Assert.*;
 
 import com.Ralvatro.matchthenumbers.GameWindow;
-import com.badlogic.gdx.Preferences;
 import java.util.Arrays;
 import java.util.Collections;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class MenuScreenTest {
 
     static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.Ralvatro.matchthenumbers.android";
 
-    GameWindow game;
-    Preferences prefs;
-
-    @Before
-    public void start() throws Exception {
-        game = new GameWindow();
-        prefs = game.prefs();
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.close();
-    }
+    @Rule
+    public final GameWindow game = new GameWindow();
 
     @Test
     public void startShowsTheMenuAndTurnsAdsOn() throws Exception {
@@ -38,7 +25,7 @@ public class MenuScreenTest {
 
     @Test
     public void highScoreListsTheFastestTimeOfEachSize() throws Exception {
-        game.run(() -> { prefs.putString("HIGHSCORE_4", "42"); return null; });
+        game.run(() -> { game.prefs.putString("HIGHSCORE_4", "42"); return null; });
         game.clickButton("High Score");
         assertNotNull(game.run(() -> game.find("Fastest Time 3x3:\n\n1000000\n")));
         assertNotNull(game.run(() -> game.find("Fastest Time 4x4:\n\n42\n")));
@@ -57,10 +44,10 @@ public class MenuScreenTest {
     public void settingsSavesTheGridSize() throws Exception {
         game.clickButton("Settings");
         game.clickButton("4x4");
-        assertEquals(Arrays.asList(4, 4), game.run(() -> Arrays.asList(prefs.getInteger("ROWS"), prefs.getInteger("COLUMNS"))));
+        assertEquals(Arrays.asList(4, 4), game.run(() -> Arrays.asList(game.prefs.getInteger("ROWS"), game.prefs.getInteger("COLUMNS"))));
         assertNotNull(game.run(() -> game.find("Grid Size :\t4x4")));
         game.clickButton("5x5");
-        assertEquals(Arrays.asList(5, 5), game.run(() -> Arrays.asList(prefs.getInteger("ROWS"), prefs.getInteger("COLUMNS"))));
+        assertEquals(Arrays.asList(5, 5), game.run(() -> Arrays.asList(game.prefs.getInteger("ROWS"), game.prefs.getInteger("COLUMNS"))));
         assertNotNull(game.run(() -> game.find("Grid Size :\t5x5")));
     }
 
@@ -68,10 +55,10 @@ public class MenuScreenTest {
     public void soundTogglesAndIsStored() throws Exception {
         game.clickButton("Sound : On");
         assertNotNull(game.run(() -> game.find("Sound : Off")));
-        assertEquals("Off", game.run(() -> prefs.getString("SOUND")));
+        assertEquals("Off", game.run(() -> game.prefs.getString("SOUND")));
         game.clickButton("Sound : Off");
         assertNotNull(game.run(() -> game.find("Sound : On")));
-        assertEquals("On", game.run(() -> prefs.getString("SOUND")));
+        assertEquals("On", game.run(() -> game.prefs.getString("SOUND")));
     }
 
     @Test
