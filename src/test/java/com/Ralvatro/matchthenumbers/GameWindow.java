@@ -98,14 +98,19 @@ public class GameWindow extends ExternalResource {
         }
     }
 
+    /** Lets the frames that handle the input just sent pass. */
+    private void nextFrames() throws Exception {
+        run(() -> null);
+        run(() -> null);
+    }
+
     /** Clicks the point (x, y) of the MainGame.WIDTH x MainGame.HEIGHT screen, y growing upward. */
     public void click(float x, float y) throws Exception {
         robot.mouseMove(windowX + Math.round(x), windowY + MainGame.HEIGHT - Math.round(y));
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.delay(60);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        run(() -> null);
-        run(() -> null);
+        nextFrames();
     }
 
     public void clickButton(String text) throws Exception {
@@ -126,8 +131,7 @@ public class GameWindow extends ExternalResource {
             robot.mouseMove(x + dx * step / 5, y + dy * step / 5);
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        run(() -> null);
-        run(() -> null);
+        nextFrames();
     }
 
     /** The button showing the text, or a label holding it, on the current screen's stage. */
