@@ -360,7 +360,8 @@ public class EntityManager {
     }
 
     /**
-     * Returns a permutation of 0..ROWS*COLUMNS-2 made by 10 random swaps.
+     * Returns a permutation of 0..ROWS*COLUMNS-2 made by 10 random swaps of two different
+     * positions. It is always even, so the blocks can always be slid onto the targets.
      */
     public int[] getRandomArray(int ROWS, int COLUMNS) {
         int[] result = new int[ROWS * COLUMNS - 1];
@@ -374,6 +375,8 @@ public class EntityManager {
             // only the first ten positions are ever swapped.
             int p1 = ((int) (10 * Math.random())) % (ROWS * COLUMNS - 1);
             int p2 = ((int) (10 * Math.random())) % (ROWS * COLUMNS - 1);
+            while (p2 == p1)
+                p2 = ((int) (10 * Math.random())) % (ROWS * COLUMNS - 1);
             int temp = result[p1];
             result[p1] = result[p2];
             result[p2] = temp;

@@ -61,6 +61,15 @@ public class PlayTest {
             int[] targets = board.RANDOM_NUMBERS_LOWER.clone();
             Arrays.sort(targets);
             for (int i = 0; i < 15; i++) assertEquals(i, targets[i]);
+            // Every shuffle is an even permutation, so the blocks can always be slid onto the targets.
+            for (int n = 0; n < 100; n++) {
+                int[] shuffle = board.getRandomArray(4, 4);
+                int inversions = 0;
+                for (int i = 0; i < 15; i++)
+                    for (int j = i + 1; j < 15; j++)
+                        if (shuffle[i] > shuffle[j]) inversions++;
+                assertEquals(0, inversions % 2);
+            }
             return null;
         });
         float time = game.run(() -> board.time);
