@@ -23,6 +23,8 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
@@ -170,15 +172,15 @@ public class GameWindow extends ExternalResource {
         waitUntil(() -> ScreenManager.getCurrentScreen() instanceof GameOverScreen);
     }
 
-    /** The strings the Game Over screen draws with its font in one frame. */
-    public List<String> gameOverText() throws Exception {
-        List<String> drawn = new CopyOnWriteArrayList<>();
+    /** The strings the Game Over screen draws with its font in one frame, each with its y. */
+    public Map<String, Float> gameOverText() throws Exception {
+        Map<String, Float> drawn = new ConcurrentHashMap<>();
         run(() -> {
             BitmapFont font = (BitmapFont) get(ScreenManager.getCurrentScreen(), "goFont");
             set(ScreenManager.getCurrentScreen(), "goFont", new BitmapFont(font.getData(), font.getRegions(), font.usesIntegerPositions()) {
                 @Override
                 public GlyphLayout draw(Batch batch, CharSequence str, float x, float y) {
-                    drawn.add(str.toString());
+                    drawn.put(str.toString(), y);
                     return super.draw(batch, str, x, y);
                 }
             });

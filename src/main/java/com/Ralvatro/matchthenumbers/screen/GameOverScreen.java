@@ -477,8 +477,8 @@ public class GameOverScreen extends Screen {
         if(score==Integer.parseInt(prefs.getString("HIGHSCORE_"+Integer.toString(prefs.getInteger("ROWS", 3)), "1000000")))
         {
             float width = new GlyphLayout(goFont, "It's a New Fastest Time!").width;
-            // The banner is drawn at H-180, the same height as the third heading.
-            goFont.draw(sb, "It's a New Fastest Time!",  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - (140));
+            // The banner is drawn at H-250, the line below the grid size.
+            goFont.draw(sb, "It's a New Fastest Time!",  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - (210));
 
         }
 

@@ -6,7 +6,7 @@ import com.Ralvatro.matchthenumbers.GameWindow;
 import com.Ralvatro.matchthenumbers.screen.GameScreen;
 import com.Ralvatro.matchthenumbers.screen.ScreenManager;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -124,9 +124,12 @@ public class PlayTest {
         assertTrue(game.ads.contains("interstitial"));
         int score = game.run(() -> (int) GameWindow.get(ScreenManager.getCurrentScreen(), "score"));
         assertEquals(Integer.toString(score), game.run(() -> game.prefs.getString("HIGHSCORE_3")));
-        List<String> text = game.gameOverText();
-        assertTrue(text.toString(), text.containsAll(Arrays.asList(
+        Map<String, Float> text = game.gameOverText();
+        assertTrue(text.toString(), text.keySet().containsAll(Arrays.asList(
                 "Fastest Time : ", Integer.toString(score), "Current Time : ", "Grid Size : ", "3x3", "It's a New Fastest Time!")));
+        // No other line is drawn at the banner's height.
+        float banner = text.get("It's a New Fastest Time!");
+        assertEquals(text.toString(), 1, text.values().stream().filter(y -> Math.abs(y - banner) < 20).count());
     }
 
     @Test
@@ -136,8 +139,8 @@ public class PlayTest {
         game.waitUntil(() -> board.time > 2);
         game.solve();
         assertEquals("1", game.run(() -> game.prefs.getString("HIGHSCORE_3")));
-        List<String> text = game.gameOverText();
-        assertTrue(text.toString(), text.contains("1"));
-        assertFalse(text.contains("It's a New Fastest Time!"));
+        Map<String, Float> text = game.gameOverText();
+        assertTrue(text.toString(), text.containsKey("1"));
+        assertFalse(text.containsKey("It's a New Fastest Time!"));
     }
 }
