@@ -9,9 +9,11 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -151,6 +153,16 @@ public class GameWindow extends ExternalResource {
                 return found;
         }
         return null;
+    }
+
+    public void closeDialog(String text) throws Exception {
+        clickButton("OK");
+        waitUntil(() -> find(text) == null);
+    }
+
+    /** The textures and shaders (one per SpriteBatch) that are alive on the GPU. */
+    public int gpuObjects() throws Exception {
+        return run(() -> Texture.getNumManagedTextures() + ShaderProgram.getNumManagedShaderPrograms());
     }
 
     /**

@@ -96,6 +96,7 @@ public class EntityManager {
         parameter.size = 25;
         upperFont = gen.generateFont(parameter);
         upperFont.setColor(Color.RED);
+        gen.dispose();
 
         particleEffect = new ParticleEffect();
         particleEffect.load(Gdx.files.internal("effects/salut2.p"), Gdx.files.internal("effects"));
@@ -357,6 +358,17 @@ public class EntityManager {
             }
         }
         sb.end();
+    }
+
+    /**
+     * Releases the block texture, the fonts and the particle effect. The move sound is kept, as the
+     * last move's sound is still playing when the board is dropped.
+     */
+    public void dispose() {
+        PLAYER.dispose();
+        lowerFont.dispose();
+        upperFont.dispose();
+        particleEffect.dispose();
     }
 
     /**

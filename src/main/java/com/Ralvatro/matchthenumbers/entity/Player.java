@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector2;
  * moves only while its direction is non-zero and stops after travelling exactly one cell.
  */
 public class Player extends Entity {
-    public Texture  PLAYER=new Texture(Gdx.files.internal("block.png"));
+    public Texture  PLAYER=texture;
     Preferences prefs = Gdx.app.getPreferences("My Preferences");
     int ROWS=prefs.getInteger("ROWS", 3);
     int COLUMNS=prefs.getInteger("COLUMNS", 3);

@@ -59,15 +59,17 @@ public class GameOverScreen extends Screen {
 
     @Override
     public void create(SpriteBatch sb) {
-        // Each generateFont call builds its own font. Only the second one is kept for drawing.
+        // Each generateFont call builds its own font. The first is disposed at once and only the
+        // second one is kept for drawing.
         FreeTypeFontGenerator gen_stats = new FreeTypeFontGenerator(Gdx.files.internal("Capture_it.ttf"));
         float densityIndependentSize_stats = 15.0f;
         int fontSize_stats  = Math.round(densityIndependentSize_stats);
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = fontSize_stats;
-        gen_stats.generateFont(parameter);
+        gen_stats.generateFont(parameter).dispose();
         goFont = gen_stats.generateFont(parameter);
         goFont.setColor(Color.WHITE);
+        gen_stats.dispose();
         goItems = new String[] {"Fastest Time : " ,
                 "Current Time : ",
                 "Grid Size : "
@@ -85,10 +87,11 @@ public class GameOverScreen extends Screen {
         float densityIndependentSize = 12.0f;
         int fontSize = Math.round(densityIndependentSize);
         parameter.size = fontSize;
-        gen.generateFont(parameter);
+        gen.generateFont(parameter).dispose();
 
         BitmapFont bfont = gen.generateFont(parameter);
         bfont.setColor(Color.WHITE);
+        gen.dispose();
         skin.add("default", bfont);
 
 
@@ -208,6 +211,13 @@ public class GameOverScreen extends Screen {
                     protected void result (Object object) {
                         System.out.println("Chosen: " + object);
                     }
+
+                    // The dialog's own skin goes with it once it has faded out.
+                    @Override
+                    public boolean remove() {
+                        uiSkin.dispose();
+                        return super.remove();
+                    }
                 };
 
                 dialog.setWidth(MainGame.WIDTH);
@@ -255,6 +265,13 @@ public class GameOverScreen extends Screen {
                     @Override
                     protected void result (Object object) {
                         System.out.println("Chosen: " + object);
+                    }
+
+                    // The dialog's own skin goes with it once it has faded out.
+                    @Override
+                    public boolean remove() {
+                        uiSkin.dispose();
+                        return super.remove();
                     }
                 };
 
@@ -318,6 +335,13 @@ public class GameOverScreen extends Screen {
                             @Override
                             protected void result (Object object) {
                                 System.out.println("Chosen: " + object);
+                            }
+
+                            // The dialog's own skin goes with it once it has faded out.
+                            @Override
+                            public boolean remove() {
+                                uiSkin.dispose();
+                                return super.remove();
                             }
                         };
                         dialog.setWidth(MainGame.WIDTH);
@@ -503,8 +527,12 @@ public class GameOverScreen extends Screen {
 
     @Override
     public void dispose() {
-        // The textures, sound, fonts and per-dialog skins created on this screen are not disposed
-        // here.
+        // The sound is kept, as Play Again's click is still playing. Each dialog disposes its own
+        // skin when it is removed.
+        bg.dispose();
+        logo.dispose();
+        go.dispose();
+        goFont.dispose();
         stage.dispose();
         skin.dispose();
     }

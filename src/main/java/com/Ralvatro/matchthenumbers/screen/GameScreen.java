@@ -65,6 +65,7 @@ public class GameScreen extends Screen{
         parameter.size = fontSize;
         gameFont = gen.generateFont(parameter);
         gameFont.setColor(Color.RED);
+        gen.dispose();
 
 
         gameItems = new String[]{"Time  :  "};
@@ -127,7 +128,9 @@ public class GameScreen extends Screen{
 
     public void dispose()
     {
-
+        bg.dispose();
+        gameFont.dispose();
+        entityManager.dispose();
     }
 
 }

@@ -83,13 +83,14 @@ public class MenuScreen extends Screen
 
         float densityIndependentSize = 12f;
         int fontSize = Math.round(densityIndependentSize);
-        // The font made here is not kept; bfont below is a second font of the same size.
+        // The font made here is disposed at once; bfont below is a second font of the same size.
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = fontSize;
-        gen.generateFont(parameter);
+        gen.generateFont(parameter).dispose();
 
         BitmapFont bfont = gen.generateFont(parameter);
         bfont.setColor(Color.WHITE);
+        gen.dispose();
 
         // Stored as "default" so the style and the settings dialog's grid buttons can look it up
         // by that name.
@@ -195,7 +196,7 @@ public class MenuScreen extends Screen
                 labelStyle.font = skin.getFont("default");
 
                 Skin uiSkin;
-                // A new uiskin is loaded on every click and is never disposed.
+                // A new uiskin is loaded on every click and is disposed with its dialog.
                 uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
 
                 // Replaces the uiskin label style so the labels use the menu's own font.
@@ -224,6 +225,12 @@ public class MenuScreen extends Screen
                     protected void result(Object object) {
                         // Only prints the result; true comes from OK or Enter, false from Escape.
                         System.out.println("Chosen: " + object);
+                    }
+
+                    // The dialog's own skin goes with it once it has faded out.
+                    public boolean remove() {
+                        uiSkin.dispose();
+                        return super.remove();
                     }
                 };
 
@@ -284,6 +291,12 @@ public class MenuScreen extends Screen
                 final Dialog dialog = new Dialog("", uiSkin, "default") {
                     protected void result(Object object) {
                         System.out.println("Chosen: " + object);
+                    }
+
+                    // The dialog's own skin goes with it once it has faded out.
+                    public boolean remove() {
+                        uiSkin.dispose();
+                        return super.remove();
                     }
                 };
 
@@ -356,6 +369,12 @@ public class MenuScreen extends Screen
                 final Dialog dialog = new Dialog("", uiSkin, "default") {
                     protected void result(Object object) {
                         System.out.println("Chosen: " + object);
+                    }
+
+                    // The dialog's own skin goes with it once it has faded out.
+                    public boolean remove() {
+                        uiSkin.dispose();
+                        return super.remove();
                     }
                 };
 
@@ -518,7 +537,9 @@ public class MenuScreen extends Screen
     @Override
     public void dispose()
     {
-        // The textures and sound made in the constructor are not released here.
+        // The sound made in the constructor is kept, as Play's click is still playing.
+        bg.dispose();
+        logo.dispose();
         stage.dispose();
         skin.dispose();
     }

@@ -22,7 +22,9 @@ public class ScreenManager {
 
         currentscreen = screen;
 
-        // Every switch makes a new SpriteBatch, and the old batch is not disposed.
+        // Every switch makes a new SpriteBatch and disposes the old one, which no screen keeps.
+        if(batch != null)
+            batch.dispose();
         batch = new SpriteBatch();
 
         // create() runs only after currentscreen is set, so getCurrentScreen already returns the

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.Ralvatro.matchthenumbers.GameWindow;
 import com.Ralvatro.matchthenumbers.screen.GameScreen;
+import com.Ralvatro.matchthenumbers.screen.Screen;
 import com.Ralvatro.matchthenumbers.screen.ScreenManager;
+import com.badlogic.gdx.graphics.Texture;
 import java.util.Arrays;
 import java.util.Map;
 import org.junit.Rule;
@@ -47,9 +49,12 @@ public class PlayTest {
     public void playOpensABoardOfTheSavedSize() throws Exception {
         game.clickButton("Settings");
         game.clickButton("4x4");
-        game.clickButton("OK");
-        game.waitUntil(() -> game.find("Grid Size") == null);
+        game.closeDialog("Grid Size");
+        Screen menu = game.run(ScreenManager::getCurrentScreen);
         play();
+        // The menu's art is released once the game has started.
+        for (String art : new String[]{"bg", "logo"})
+            assertEquals(art, 0, (int) game.run(() -> ((Texture) GameWindow.get(menu, art)).getTextureObjectHandle()));
         game.run(() -> {
             assertEquals(15, board.players.length);
             assertEquals(15, board.open_pos);

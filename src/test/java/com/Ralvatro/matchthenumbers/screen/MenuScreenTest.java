@@ -26,22 +26,27 @@ public class MenuScreenTest {
     @Test
     public void highScoreListsTheFastestTimeOfEachSize() throws Exception {
         game.run(() -> { game.prefs.putString("HIGHSCORE_4", "42"); return null; });
+        int gpuObjects = game.gpuObjects();
         game.clickButton("High Score");
         assertNotNull(game.run(() -> game.find("Fastest Time 3x3:\n\n1000000\n")));
         assertNotNull(game.run(() -> game.find("Fastest Time 4x4:\n\n42\n")));
         assertNotNull(game.run(() -> game.find("Fastest Time 5x5:\n\n1000000\n")));
+        game.closeDialog("Fastest Time");
+        assertEquals(gpuObjects, game.gpuObjects());
     }
 
     @Test
     public void howToPlayOpensAndOkClosesIt() throws Exception {
+        int gpuObjects = game.gpuObjects();
         game.clickButton("How to Play?");
         assertNotNull(game.run(() -> game.find("Swipe the screen to move the blocks.")));
-        game.clickButton("OK");
-        game.waitUntil(() -> game.find("Swipe the screen to move the blocks.") == null);
+        game.closeDialog("Swipe the screen to move the blocks.");
+        assertEquals(gpuObjects, game.gpuObjects());
     }
 
     @Test
     public void settingsSavesTheGridSize() throws Exception {
+        int gpuObjects = game.gpuObjects();
         game.clickButton("Settings");
         game.clickButton("4x4");
         assertEquals(Arrays.asList(4, 4), game.run(() -> Arrays.asList(game.prefs.getInteger("ROWS"), game.prefs.getInteger("COLUMNS"))));
@@ -49,6 +54,8 @@ public class MenuScreenTest {
         game.clickButton("5x5");
         assertEquals(Arrays.asList(5, 5), game.run(() -> Arrays.asList(game.prefs.getInteger("ROWS"), game.prefs.getInteger("COLUMNS"))));
         assertNotNull(game.run(() -> game.find("Grid Size :\t5x5")));
+        game.closeDialog("Grid Size");
+        assertEquals(gpuObjects, game.gpuObjects());
     }
 
     @Test
