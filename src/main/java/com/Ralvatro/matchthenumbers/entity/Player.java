@@ -50,7 +50,7 @@ public class Player extends Entity {
         // 1.
         for (int i=0;i<ROWS*COLUMNS-1;i++){
             float x=PLAYER.getWidth()*c+xoffset;
-            float y=PLAYER.getHeight()*r+(int)yoffset;
+            float y=PLAYER.getHeight()*r+yoffset;
         GRID_HOLDER_X[i]=x;
         GRID_HOLDER_Y[i]=y;
             c++;if(c==COLUMNS){c=0;r++;}
@@ -130,8 +130,8 @@ public class Player extends Entity {
         int result_index=0;
         float least_distance=PLAYER.getHeight();
         for(int i=0;i<ROWS*COLUMNS-1;i++){
-            if(abs(pos.y-GRID_HOLDER_Y[i])<least_distance){
-            least_distance=abs(pos.y-GRID_HOLDER_Y[i]);
+            if(Math.abs(pos.y-GRID_HOLDER_Y[i])<least_distance){
+            least_distance=Math.abs(pos.y-GRID_HOLDER_Y[i]);
             result_index=i;
         }}
         return result_index;
@@ -143,14 +143,10 @@ public class Player extends Entity {
         int result_index=0;
         float least_distance=PLAYER.getWidth();
         for(int i=0;i<ROWS*COLUMNS-1;i++){
-            if(abs(pos.x-GRID_HOLDER_X[i])<least_distance){
-                least_distance=abs(pos.x-GRID_HOLDER_X[i]);
+            if(Math.abs(pos.x-GRID_HOLDER_X[i])<least_distance){
+                least_distance=Math.abs(pos.x-GRID_HOLDER_X[i]);
                 result_index=i;
             }}
         return result_index;
-    }
-
-    private float abs(float f) {
-        return f >= 0 ? f : -f;
     }
 }
