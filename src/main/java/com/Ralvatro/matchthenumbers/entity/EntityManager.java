@@ -131,7 +131,7 @@ public class EntityManager {
                         sem.token = 0;
                         players[i].grid_pos = open_pos;
                         open_pos -= COLUMNS;
-                        System.out.println((Integer.toString(open_pos)));
+                        System.out.println(Integer.toString(open_pos));
                     }
                 }
                 // Checked after every accepted move; the solved state needs the gap back in the
@@ -185,7 +185,7 @@ public class EntityManager {
                         sem.token = 0;
                         players[i].grid_pos = open_pos;
                         open_pos--;
-                        System.out.println((Integer.toString(open_pos)));
+                        System.out.println(Integer.toString(open_pos));
                     }
                 }
                 if (checkGameOver()) {
@@ -235,7 +235,7 @@ public class EntityManager {
                         sem.token = 0;
                         players[i].grid_pos = open_pos;
                         open_pos++;
-                        System.out.println((Integer.toString(open_pos)));
+                        System.out.println(Integer.toString(open_pos));
                     }
                 }
                 if (checkGameOver()) {
@@ -285,7 +285,7 @@ public class EntityManager {
                         sem.token = 0;
                         players[i].grid_pos = open_pos;
                         open_pos += COLUMNS;
-                        System.out.println((Integer.toString(open_pos)));
+                        System.out.println(Integer.toString(open_pos));
                     }
                 }
                 if (checkGameOver()) {

@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
@@ -62,10 +61,8 @@ public class GameOverScreen extends Screen {
         // Each generateFont call builds its own font. The first is disposed at once and only the
         // second one is kept for drawing.
         FreeTypeFontGenerator gen_stats = new FreeTypeFontGenerator(Gdx.files.internal("Capture_it.ttf"));
-        float densityIndependentSize_stats = 15.0f;
-        int fontSize_stats  = Math.round(densityIndependentSize_stats);
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.size = fontSize_stats;
+        parameter.size = 15;
         gen_stats.generateFont(parameter).dispose();
         goFont = gen_stats.generateFont(parameter);
         goFont.setColor(Color.WHITE);
@@ -84,9 +81,7 @@ public class GameOverScreen extends Screen {
         skin.add("white", new Texture(Gdx.files.internal("button.png")));
 
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("Chantelli_Antiqua.ttf"));
-        float densityIndependentSize = 12.0f;
-        int fontSize = Math.round(densityIndependentSize);
-        parameter.size = fontSize;
+        parameter.size = 12;
         gen.generateFont(parameter).dispose();
 
         BitmapFont bfont = gen.generateFont(parameter);
@@ -502,7 +497,7 @@ public class GameOverScreen extends Screen {
         {
             float width = new GlyphLayout(goFont, "It's a New Fastest Time!").width;
             // The banner is drawn at H-250, the line below the grid size.
-            goFont.draw(sb, "It's a New Fastest Time!",  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - (210));
+            goFont.draw(sb, "It's a New Fastest Time!",  ((MainGame.WIDTH-width)/2), MainGame.HEIGHT-40 - 210);
 
         }
 

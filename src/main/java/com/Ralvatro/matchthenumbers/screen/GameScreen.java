@@ -57,12 +57,9 @@ public class GameScreen extends Screen{
 
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("Capture_it.ttf"));
 
-        // A fixed 15f, so the font does not scale with screen density; rounding only turns it into
-        // the int size generateFont expects.
-        float densityIndependentSize = 15f;
-        int fontSize = Math.round(densityIndependentSize);
+        // A fixed size, so the font does not scale with screen density.
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.size = fontSize;
+        parameter.size = 15;
         gameFont = gen.generateFont(parameter);
         gameFont.setColor(Color.RED);
         gen.dispose();

@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
@@ -81,11 +80,9 @@ public class MenuScreen extends Screen
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("Chantelli_Antiqua.ttf"));
 
 
-        float densityIndependentSize = 12f;
-        int fontSize = Math.round(densityIndependentSize);
         // The font made here is disposed at once; bfont below is a second font of the same size.
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.size = fontSize;
+        parameter.size = 12;
         gen.generateFont(parameter).dispose();
 
         BitmapFont bfont = gen.generateFont(parameter);
