@@ -21,7 +21,7 @@ public abstract class Entity {
     //Animation
     Animation<TextureRegion> anim;
     float stateTime;
-    boolean loopcount = true;
+    boolean looping = true;
     TextureRegion currentFrame;
     //Spritesheet
     private int FRAME_COLS;
@@ -56,13 +56,13 @@ public abstract class Entity {
             }
         }
         // Each frame lasts 0.025 s; with one frame the animation finishes immediately.
-        anim = new Animation(0.025f, textureframes);
+        anim = new Animation<TextureRegion>(0.025f, textureframes);
         stateTime = 0f;
     }
 
     public void render(SpriteBatch sb) {
         stateTime += Gdx.graphics.getDeltaTime();
-        currentFrame = anim.getKeyFrame(stateTime, loopcount);
+        currentFrame = anim.getKeyFrame(stateTime, looping);
         sb.draw(currentFrame, pos.x, pos.y);
     }
 
